@@ -44,6 +44,7 @@ public class HippoConfigAnalytics {
      */
     private static Analytics analytics = HPAliyunAnalytics.getInstence();  //初始化打点服务
     private static BroadcastReceiver broadcastReceiver = null;  //广播
+    private static ForegroundCallbacks.Listener foregroundListener = null;  //前后台切换的监听
     private static Map<String, String> presetConstants = null;  //常量
     private static List<String> presetVariates = null;  //可变量
     private static List<String> presetFilters = null;  //过滤事件
@@ -102,6 +103,9 @@ public class HippoConfigAnalytics {
         sessionTimeStampUtil.setLastSessionTimeStamp(System.currentTimeMillis() / 1000);
         SessionTimeStampHelper.write(context, sessionTimeStampUtil);  //记录当前的时间戳
 
+        if (broadcastReceiver != null) {  // init again: drop the receiver of the earlier init
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
         localBroadcastManager = LocalBroadcastManager.getInstance(mContext);  // 获取此进程的广播实例
         // The receiver updates only the parts present in the intent; absent extras keep their
         // earlier values.
@@ -167,7 +171,8 @@ public class HippoConfigAnalytics {
      */
     private static void sendSpentEvent(Application application) {
         ForegroundCallbacks.init(application);
-        ForegroundCallbacks.get().addListener(new ForegroundCallbacks.Listener() {
+        ForegroundCallbacks.get().removeListener(foregroundListener);  // init again: drop the earlier listener
+        foregroundListener = new ForegroundCallbacks.Listener() {
             @Override
             public void onBecameForeground() {  // 程序切换到前台
                 Logger.d("当前程序切换到前台");
@@ -183,7 +188,7 @@ public class HippoConfigAnalytics {
                     // enterTime is 0 if no foreground callback has come yet. Then foregroundTime
                     // equals exitTime, and with any positive lastSessionTimeStamp the error event
                     // is sent instead of the session event.
-                    if ((foregroundTime < 0) || foregroundTime > exitTime - Long.valueOf(lastSessionTimeStamp)) {
+                    if ((foregroundTime < 0) || foregroundTime > exitTime - Long.valueOf(lastSessionTimeStamp) * 1000) {
                         Map<String, String> map = new HashMap<>();
                         map.put("exitTime", String.valueOf(exitTime));
                         map.put("enterTime", String.valueOf(enterTime));
@@ -199,7 +204,8 @@ public class HippoConfigAnalytics {
                     Logger.w("error:" + e);
                 }
             }
-        });
+        };
+        ForegroundCallbacks.get().addListener(foregroundListener);
         ForegroundCallbacks.get().analyticsInitSuccess(mInitSuccess);
     }
 

@@ -38,6 +38,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void analyticsInitSuccess(boolean success) {
         initSuccess = success;
     }

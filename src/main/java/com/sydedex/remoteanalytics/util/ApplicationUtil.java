@@ -128,6 +128,9 @@ public class ApplicationUtil {
         }
 
         int labRid = packageInfo.applicationInfo.labelRes;
+        if (labRid == 0) {  // the label is a literal string, not a resource
+            return context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
+        }
         return context.getResources().getString(labRid);
     }
 

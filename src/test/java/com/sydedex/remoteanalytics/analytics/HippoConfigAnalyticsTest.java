@@ -172,6 +172,20 @@ public class HippoConfigAnalyticsTest {
     }
 
     @Test
+    public void initAgainReplacesTheReceiverAndTheListener() {
+        ActivityController<AppActivity> first = start();
+        ActivityController<AppActivity> second = start();  // init again, as a recreated Activity does
+        int updates = count(UPDATE);
+        broadcast(new Intent(ANALYTICS_ACTION).putExtra("constants", "{\"theme\":\"light\"}"));
+        HippoConfigAnalytics.destroy();
+        broadcast(new Intent(ANALYTICS_ACTION).putExtra("constants", "{\"theme\":\"blue\"}"));
+        assertEquals(updates + 1, count(UPDATE));
+        first.pause().stop();
+        second.pause().stop();
+        assertEquals(1, count("hp_remote_config_session"));
+    }
+
+    @Test
     public void backgroundReportsForegroundTime() {
         start().pause().stop();
         Map<String, String> session = hit("hp_remote_config_session");
@@ -213,6 +227,14 @@ public class HippoConfigAnalyticsTest {
             }
         }
         return last;
+    }
+
+    private static int count(String event) {
+        int count = 0;
+        for (Map<String, String> hit : MANServiceProvider.getService().getMANAnalytics().getDefaultTracker().getHits()) {
+            count += event.equals(hit.get(MANHitBuilders.EVENT_LABEL)) ? 1 : 0;
+        }
+        return count;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

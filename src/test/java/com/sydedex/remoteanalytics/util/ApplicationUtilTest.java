@@ -3,8 +3,10 @@ package com.sydedex.remoteanalytics.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +25,13 @@ public class ApplicationUtilTest {
         assertEquals("1.1.6", ApplicationUtil.getAppVersion(app));
         assertEquals(6, ApplicationUtil.getAppVersionCode(app));
         assertNull(ApplicationUtil.getAppPackName(null));
+    }
+
+    @Test
+    public void appNameFromALiteralLabel() {
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Literal Name";
+        assertEquals("Literal Name", ApplicationUtil.getAppName(app));
     }
 }
