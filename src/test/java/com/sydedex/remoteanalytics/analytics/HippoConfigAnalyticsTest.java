@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,14 +176,14 @@ public class HippoConfigAnalyticsTest {
     public void initAgainReplacesTheReceiverAndTheListener() {
         ActivityController<AppActivity> first = start();
         ActivityController<AppActivity> second = start();  // init again, as a recreated Activity does
-        int updates = count(UPDATE);
+        int updates = hits(UPDATE).size();
         broadcast(new Intent(ANALYTICS_ACTION).putExtra("constants", "{\"theme\":\"light\"}"));
         HippoConfigAnalytics.destroy();
         broadcast(new Intent(ANALYTICS_ACTION).putExtra("constants", "{\"theme\":\"blue\"}"));
-        assertEquals(updates + 1, count(UPDATE));
+        assertEquals(updates + 1, hits(UPDATE).size());
         first.pause().stop();
         second.pause().stop();
-        assertEquals(1, count("hp_remote_config_session"));
+        assertEquals(1, hits("hp_remote_config_session").size());
     }
 
     @Test
@@ -220,21 +221,18 @@ public class HippoConfigAnalyticsTest {
 
     /** The last hit of that event that the analytics service received, or null. */
     private static Map<String, String> hit(String event) {
-        Map<String, String> last = null;
-        for (Map<String, String> hit : MANServiceProvider.getService().getMANAnalytics().getDefaultTracker().getHits()) {
-            if (event.equals(hit.get(MANHitBuilders.EVENT_LABEL))) {
-                last = hit;
-            }
-        }
-        return last;
+        List<Map<String, String>> hits = hits(event);
+        return hits.isEmpty() ? null : hits.get(hits.size() - 1);
     }
 
-    private static int count(String event) {
-        int count = 0;
+    private static List<Map<String, String>> hits(String event) {
+        List<Map<String, String>> hits = new ArrayList<>();
         for (Map<String, String> hit : MANServiceProvider.getService().getMANAnalytics().getDefaultTracker().getHits()) {
-            count += event.equals(hit.get(MANHitBuilders.EVENT_LABEL)) ? 1 : 0;
+            if (event.equals(hit.get(MANHitBuilders.EVENT_LABEL))) {
+                hits.add(hit);
+            }
         }
-        return count;
+        return hits;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
