@@ -14,7 +14,7 @@ import java.util.Map;
 public class HPAliyunAnalytics implements Analytics {
     private static final HPAliyunAnalytics instance = new HPAliyunAnalytics();
 
-    public static HPAliyunAnalytics getInstence() {
+    public static HPAliyunAnalytics getInstance() {
         return instance;
     }
 

@@ -42,7 +42,7 @@ public class HippoConfigAnalytics {
     /**
      * Created when the class loads, so it exists before init runs; init only configures it.
      */
-    private static Analytics analytics = HPAliyunAnalytics.getInstence();  //初始化打点服务
+    private static Analytics analytics = HPAliyunAnalytics.getInstance();  //初始化打点服务
     private static BroadcastReceiver broadcastReceiver = null;  //广播
     private static ForegroundCallbacks.Listener foregroundListener = null;  //前后台切换的监听
     private static Map<String, String> presetConstants = null;  //常量
