@@ -234,12 +234,12 @@ public class HippoConfigAnalytics {
      * value.
      */
     public static void sendEvent(String eventName, Map<String, String> map){
-        Map<String, String> hppContants = new HashMap<>();
+        Map<String, String> eventParams = new HashMap<>();
         if (map != null && map.size() > 0) {
-            hppContants.putAll(map);
+            eventParams.putAll(map);
         }
         if (presetConstants != null) {
-            hppContants.putAll(presetConstants);
+            eventParams.putAll(presetConstants);
         }
 
         // With a non-empty filter list only listed names are sent, once per matching entry, so a
@@ -247,11 +247,11 @@ public class HippoConfigAnalytics {
         if (presetFilters != null && presetFilters.size() > 0) {
             for (int i = 0; i < presetFilters.size(); i++) {
                 if (eventName.equals(presetFilters.get(i))) {
-                    analytics.sendEvent(eventName, hppContants);
+                    analytics.sendEvent(eventName, eventParams);
                 }
             }
         } else {
-            analytics.sendEvent(eventName, hppContants);
+            analytics.sendEvent(eventName, eventParams);
         }
     }
 

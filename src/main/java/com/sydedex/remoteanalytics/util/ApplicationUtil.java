@@ -59,15 +59,15 @@ public class ApplicationUtil {
             // The first successful call stores the current version and time. Later calls return
             // the stored time, so the value stays fixed after the first run. Any exception yields
             // 0.
-            AppBasicInformationInfo pageBasicInformationInfo = AppBasicInformationHelper.read(context);
-            if (pageBasicInformationInfo == null) {
-                pageBasicInformationInfo = new AppBasicInformationInfo();
-                pageBasicInformationInfo.setAppFirstInstallVersion(getAppVersion(context));
-                pageBasicInformationInfo.setAppFirstInstallTime(getAppInstallTime(context));
-                AppBasicInformationHelper.write(context, pageBasicInformationInfo);
+            AppBasicInformationInfo appBasicInformationInfo = AppBasicInformationHelper.read(context);
+            if (appBasicInformationInfo == null) {
+                appBasicInformationInfo = new AppBasicInformationInfo();
+                appBasicInformationInfo.setAppFirstInstallVersion(getAppVersion(context));
+                appBasicInformationInfo.setAppFirstInstallTime(getAppInstallTime(context));
+                AppBasicInformationHelper.write(context, appBasicInformationInfo);
                 return getAppInstallTime(context);
             } else {
-                return pageBasicInformationInfo.getAppFirstInstallTime();
+                return appBasicInformationInfo.getAppFirstInstallTime();
             }
         } catch (Exception e) {
             Logger.e("getAppInstallTimeStamp failed.  error: " + e.getMessage());
@@ -127,11 +127,11 @@ public class ApplicationUtil {
             return null;
         }
 
-        int labRid = packageInfo.applicationInfo.labelRes;
-        if (labRid == 0) {  // the label is a literal string, not a resource
+        int labelRes = packageInfo.applicationInfo.labelRes;
+        if (labelRes == 0) {  // the label is a literal string, not a resource
             return context.getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString();
         }
-        return context.getResources().getString(labRid);
+        return context.getResources().getString(labelRes);
     }
 
     /**
@@ -161,18 +161,18 @@ public class ApplicationUtil {
      * 获取当前程序最初安装时的版本
      */
     public static String getFirstAppVersion(Context context) {
-        AppBasicInformationInfo pageBasicInformationInfo = AppBasicInformationHelper.read(context);
+        AppBasicInformationInfo appBasicInformationInfo = AppBasicInformationHelper.read(context);
         // This shares the stored record with getAppInstallTimeStamp, and whichever runs first
         // writes it. ConstantDefaults calls the timestamp method first, so here the record usually
         // already exists.
-        if (pageBasicInformationInfo == null) { //如果读取到的数据为null，那么证明为首次启动程序，重新保存当前的安装版本
-            pageBasicInformationInfo = new AppBasicInformationInfo();
-            pageBasicInformationInfo.setAppFirstInstallVersion(getAppVersion(context));
-            pageBasicInformationInfo.setAppFirstInstallTime(getAppInstallTime(context));
-            AppBasicInformationHelper.write(context, pageBasicInformationInfo);
+        if (appBasicInformationInfo == null) { //如果读取到的数据为null，那么证明为首次启动程序，重新保存当前的安装版本
+            appBasicInformationInfo = new AppBasicInformationInfo();
+            appBasicInformationInfo.setAppFirstInstallVersion(getAppVersion(context));
+            appBasicInformationInfo.setAppFirstInstallTime(getAppInstallTime(context));
+            AppBasicInformationHelper.write(context, appBasicInformationInfo);
             return getAppVersion(context);
         } else {  //不为null，则证明不是第一次安装，那么返回之前的保存的安装版本
-            return pageBasicInformationInfo.getAppFirstInstallVersion();
+            return appBasicInformationInfo.getAppFirstInstallVersion();
         }
     }
 
