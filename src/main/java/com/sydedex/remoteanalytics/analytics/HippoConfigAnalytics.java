@@ -132,7 +132,7 @@ public class HippoConfigAnalytics {
 
                 String sendPresetFilters = intent.getStringExtra("filters");
                 if (sendPresetFilters != null) {
-                    presetFilters = DataTypeConversionUtil.stringToArrayList(sendPresetFilters.toString());
+                    presetFilters = DataTypeConversionUtil.stringToArrayList(sendPresetFilters);
                     Logger.i("broadcastReceiver results：presetFilters: " + presetFilters);
                 }
 
@@ -262,7 +262,7 @@ public class HippoConfigAnalytics {
         //解析常量包参数
         if (presetConstants == null && Reflection.reflectConstants() != null) {
             try {
-                presetConstants = DataTypeConversionUtil.jsonObjectToHashMap(new JSONObject(Reflection.reflectConstants().toString()));
+                presetConstants = DataTypeConversionUtil.jsonObjectToHashMap(new JSONObject(Reflection.reflectConstants()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

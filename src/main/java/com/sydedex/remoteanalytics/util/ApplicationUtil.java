@@ -107,15 +107,13 @@ public class ApplicationUtil {
      * 获取当前程序包名
      */
     public static String getAppPackName(Context context) {
-        String packageName;
         PackageInfo packageInfo = getAppPkgInfo(context);
         if (packageInfo != null) {
-            packageName = packageInfo.packageName;
+            return packageInfo.packageName;
         } else {
             Logger.e("getAppPackName failed.  error: packageInfo == null");
             return null;
         }
-        return packageName;
     }
 
     /**
